@@ -1,0 +1,28 @@
+package org.egret.android.gameloader;
+
+import org.egret.egretframeworknative.EgretLogger;
+
+public class JniShell {
+	public static void download(String url, String targetDir) {
+		GameLoader loader=(GameLoader) EgretLogger.getObject("game_loader");
+		if(loader!=null) {
+			loader.load(url,targetDir);
+		}
+	}
+
+	public static native String encode(String value);
+
+	public static void startGame() {
+		GameLoader loader=(GameLoader) EgretLogger.getObject("game_loader");
+		if(loader!=null) {
+			loader.startGame();
+		}
+	}
+
+	public static void unzip(String source, String targetDir) {
+		GameLoader loader=(GameLoader) EgretLogger.getObject("game_loader");
+		if(loader!=null) {
+			loader.unzip(source,targetDir);
+		}
+	}
+}

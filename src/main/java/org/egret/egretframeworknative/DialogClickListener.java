@@ -1,0 +1,17 @@
+package org.egret.egretframeworknative;
+
+import android.content.DialogInterface;
+
+/**
+ * The OK button only closes the dialog; clicks are not reported anywhere.
+ */
+class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+	final GameMessageHandler handler;
+
+	DialogClickListener(GameMessageHandler handler) {
+		this.handler = handler;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

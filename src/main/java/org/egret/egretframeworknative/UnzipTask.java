@@ -1,0 +1,27 @@
+package org.egret.egretframeworknative;
+
+/**
+ * Unzips on whatever thread runs it and reports progress through UnzipListener. Exceptions are
+ * only printed.
+ */
+final class UnzipTask implements Runnable {
+
+	final String zipPath;
+	final String destDir;
+
+	UnzipTask(String zipPath,String dir) {
+		this.zipPath = zipPath; 
+		this.destDir = dir;
+	}
+
+	public void run() {
+		EGTZipUtil zipUtil = new EGTZipUtil();
+		zipUtil.setListener(new UnzipListener());
+		try {
+			zipUtil.unzip(zipPath, destDir);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+}

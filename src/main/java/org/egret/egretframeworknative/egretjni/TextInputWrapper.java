@@ -1,0 +1,87 @@
+package org.egret.egretframeworknative.egretjni;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import org.egret.egretframeworknative.GL2JNIView;
+
+/**
+ * Forwards edits in the text field to the GL view as inserts or backspaces, and handles the done
+ * action.
+ */
+public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionListener {
+    public static String TAG;
+    private String pendingText;
+    private String previousText;
+    private GL2JNIView view;
+
+    static {
+        TAG = "EGTTextInputWrapper";
+    }
+
+    public TextInputWrapper(GL2JNIView gl2JNIView) {
+        this.view = gl2JNIView;
+    }
+
+    private boolean isFullscreen() {
+        return ((InputMethodManager) this.view.getEGTEditText().getContext().getSystemService("input_method")).isFullscreenMode();
+    }
+
+    public void setPendingText(String text) {
+        this.pendingText = text;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+
+    public void detachView(GL2JNIView gl2JNIView) {
+        if (this.view == gl2JNIView) {
+            this.view = null;
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // In fullscreen IME mode, text is sent in one piece on the editor action instead.
+        if (!isFullscreen()) {
+            String insertionText;
+            int deleteLength = editable.length() - this.previousText.length();
+            // Only growth at the end is sent as an insert; any shrink becomes that many
+            // backspaces. Example: "abc" to "ab" gives one deleteBackward.
+            if (deleteLength > 0) {
+                insertionText = editable.subSequence(this.previousText.length(), editable.length()).toString();
+                this.view.insertText(insertionText);
+            } else {
+                while (deleteLength < 0) {
+                    this.view.deleteBackward();
+                    deleteLength++;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        this.previousText = charSequence.toString();
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (this.view.getEGTEditText() == textView && isFullscreen()) {
+            // Action id 6 is the done action. The full field text is inserted whether or not the
+            // action is done.
+            if (actionId == 6 && this.view != null) {
+                this.view.finishKeyboardInput();
+            }
+            this.view.insertText(textView.getText().toString());
+        }
+        if (actionId == 6) {
+            this.view.requestFocus();
+        }
+        return false;
+    }
+}
