@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
  */
 public class EGTZipUtil {
 
-    private UnzipListener listener = null;
+    private NativeEventSink listener = null;
 
     /**
      * Each call starts a new thread, and nothing limits how many run at once.
@@ -176,7 +176,7 @@ public class EGTZipUtil {
         }
     }
 
-    public void setListener(UnzipListener l) {
+    public void setListener(NativeEventSink l) {
         listener = l;
     }
 

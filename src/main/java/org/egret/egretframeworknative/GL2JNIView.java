@@ -312,7 +312,7 @@ public class GL2JNIView extends GLSurfaceView {
 	    	queueEvent(new StopGameTask(this));
 		}
 		if (runtime != null) {
-			runtime.runOnUiThread(new RuntimeExitTask(this));
+			runtime.post(new RuntimeExitTask(this));
 		}
 	}
 

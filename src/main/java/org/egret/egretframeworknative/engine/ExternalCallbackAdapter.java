@@ -1,9 +1,11 @@
 package org.egret.egretframeworknative.engine;
 
+import org.egret.java.externalinterface.IExternalInterface;
+
 /**
  * Pairs a caller's callback with the interface wrapper it was registered through.
  */
-class ExternalCallbackAdapter {
+class ExternalCallbackAdapter implements IExternalInterface {
     final IGameExternalInterface owner;
     final IGameExternalInterface.IGameExternalInterfaceCallBack callback;
     ExternalCallbackAdapter(IGameExternalInterface owner,IGameExternalInterface.IGameExternalInterfaceCallBack callback){

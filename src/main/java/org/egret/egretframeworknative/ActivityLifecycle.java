@@ -1,0 +1,16 @@
+package org.egret.egretframeworknative;
+
+import android.content.Context;
+
+/**
+ * The lifecycle events that PluginManager dispatches to each plugin.
+ */
+public interface ActivityLifecycle {
+	void onCreate(Context context);
+
+	void onDestory();
+
+	void onPause();
+
+	void onResume();
+}

@@ -1,0 +1,7 @@
+package org.egret.egretframeworknative;
+
+/**
+ * Registered under EgretRuntime.DATA; it reports nothing.
+ */
+class StatisticsReporter {
+}

@@ -1,0 +1,18 @@
+package org.egret.egretframeworknative;
+
+/**
+ * Forwards typed text to the renderer on the GL thread.
+ */
+class StringCallTask implements Runnable {
+	final GL2JNIView view;
+	final String text;
+
+	StringCallTask(GL2JNIView view, String text) {
+		this.view = view;
+		this.text = text;
+	}
+
+	public void run() {
+		view.renderer.insertText(text);
+	}
+}

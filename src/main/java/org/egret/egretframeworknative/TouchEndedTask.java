@@ -1,0 +1,22 @@
+package org.egret.egretframeworknative;
+
+/**
+ * Forwards a further finger up to the renderer on the GL thread.
+ */
+class TouchEndedTask implements Runnable {
+	final GL2JNIView view;
+	final int id;
+	final float x;
+	final float y;
+
+	TouchEndedTask(GL2JNIView view, int id, float x, float y) {
+		this.view = view;
+		this.id = id;
+		this.x = x;
+		this.y = y;
+	}
+
+	public void run() {
+		view.renderer.touchesEnd(id, x, y);
+	}
+}
