@@ -39,7 +39,17 @@ public final class NativeLog {
         contentText.setLength(0);
     }
 
-    static synchronized StringBuilder contentText() {
-        return contentText;
+    static synchronized void appendText(String text) {
+        contentText.append(text);
+    }
+
+    static synchronized void dropLastChar() {
+        if (contentText.length() > 0) {
+            contentText.setLength(contentText.length() - 1);
+        }
+    }
+
+    static synchronized String contentText() {
+        return contentText.toString();
     }
 }

@@ -36,21 +36,18 @@ public class ShadowMyRenderer {
     @Implementation
     protected static void nativeInsertText(String text) {
         NativeLog.record("nativeInsertText", text);
-        NativeLog.contentText().append(text);
+        NativeLog.appendText(text);
     }
 
     @Implementation
     protected static void nativeDeleteBackward() {
         NativeLog.record("nativeDeleteBackward");
-        StringBuilder text = NativeLog.contentText();
-        if (text.length() > 0) {
-            text.setLength(text.length() - 1);
-        }
+        NativeLog.dropLastChar();
     }
 
     @Implementation
     protected static String nativeGetContentText() {
         NativeLog.record("nativeGetContentText");
-        return NativeLog.contentText().toString();
+        return NativeLog.contentText();
     }
 }

@@ -166,7 +166,7 @@ public class GLViewTest extends EngineTestBase {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("res/", "res/a.txt", "index.js", "result true"), events);
         assertTrue(new File(out, "res").isDirectory());
-        assertEquals("index.js", readFile(new File(out, "index.js")));
+        assertEquals("index.js", java.nio.file.Files.readString(new File(out, "index.js").toPath()));
     }
 
     @Test
@@ -193,10 +193,6 @@ public class GLViewTest extends EngineTestBase {
             }
         }
         return file;
-    }
-
-    private static String readFile(File file) throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -104,6 +106,9 @@ public class GameLoaderTest extends EngineTestBase {
         File dir = new File(tmp.getRoot(), "game");
         JniShell.download(serve(null), dir.getPath());
         awaitCall(FAILED);
+        CountDownLatch drained = new CountDownLatch(1);
+        ((EgretExecutor) EgretLogger.getObject(EgretRuntime.EXECUTOR)).execute(drained::countDown);
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
         assertEquals(Set.of(), names(dir));
         assertTrue(heard.contains("complete false"));
     }
