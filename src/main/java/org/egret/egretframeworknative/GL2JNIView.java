@@ -303,15 +303,14 @@ public class GL2JNIView extends GLSurfaceView {
 	}
 	 
 	/**
-	 * Stops the game on the GL thread, then destroys the runtime on the UI thread. The two run on
-	 * different threads, so their relative order is not guaranteed.
+	 * Stops the game on the GL thread, then destroys the runtime on the UI thread: StopGameTask
+	 * posts the destroy once the game has stopped, and with no renderer it is posted at once.
 	 */
 	public void stopGame() { 
 		EgretLogger.info(TAG, "GL2JNIView stopGame ");
 		if(renderer != null) {
 	    	queueEvent(new StopGameTask(this));
-		}
-		if (runtime != null) {
+		} else if (runtime != null) {
 			runtime.post(new RuntimeExitTask(this));
 		}
 	}

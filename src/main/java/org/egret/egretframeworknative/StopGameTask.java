@@ -1,7 +1,7 @@
 package org.egret.egretframeworknative;
 
 /**
- * Stops the game on the GL thread.
+ * Stops the game on the GL thread, then has the runtime destroyed on the UI thread.
  */
 class StopGameTask implements Runnable {
 	final GL2JNIView view;
@@ -12,5 +12,8 @@ class StopGameTask implements Runnable {
 
 	public void run() {
 		view.renderer.stopGame();
+		if (view.runtime != null) {
+			view.runtime.post(new RuntimeExitTask(view));
+		}
 	}
 }

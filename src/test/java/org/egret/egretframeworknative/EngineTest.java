@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.egret.egretframeworknative.engine.ErrorListener;
 import org.egret.egretframeworknative.engine.GameOptions;
@@ -46,7 +48,12 @@ public class EngineTest extends EngineTestBase {
         glSync();
         assertEquals(0, activity.getWindow().getAttributes().flags & keepOn);
         assertEquals(List.of("nativeOnResume()", "nativeOnPause()"), log());
+        // The GL thread is held so the host's UI thread goes on before the game's stop runs.
+        CountDownLatch hold = new CountDownLatch(1);
+        GL2JNIView.instance.queueEvent(() -> { try { hold.await(1, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
         engine.game_engine_onStop();
+        idle();
+        hold.countDown();
         glSync();
         idle();
         assertEquals("nativeStopGame()", log().get(2));

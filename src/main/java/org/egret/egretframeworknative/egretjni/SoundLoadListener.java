@@ -16,22 +16,17 @@ public class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
-        if (status == 0) {
-            Iterator it = this.owner.pendingPlays.iterator();
-            while (it.hasNext()) {
-                PendingPlay pendingPlay = (PendingPlay) it.next();
-                if (soundId == pendingPlay.soundId) {
-                    // Only the first pending play that matches is started and removed.
-                    this.owner.loadedStreamId = this.owner.startStream(pendingPlay.path, pendingPlay.soundId, pendingPlay.loop);
-                    this.owner.pendingPlays.remove(pendingPlay);
-                    break;
-                }
+        Iterator it = this.owner.pendingPlays.iterator();
+        while (it.hasNext()) {
+            PendingPlay pendingPlay = (PendingPlay) it.next();
+            if (soundId == pendingPlay.soundId) {
+                // Only the first pending play that matches is started (or given -1 when the load
+                // failed), removed and woken; a load that no play waits on releases nothing.
+                this.owner.loadedStreamId = status == 0 ? this.owner.startStream(pendingPlay.path, pendingPlay.soundId, pendingPlay.loop) : -1;
+                this.owner.pendingPlays.remove(pendingPlay);
+                this.owner.loadSemaphore.release();
+                break;
             }
-        } else {
-            this.owner.loadedStreamId = -1;
         }
-        // Released on every callback, including loads from preload that no caller waits on, which
-        // can leave extra permits for later play calls.
-        this.owner.loadSemaphore.release();
     }
 }

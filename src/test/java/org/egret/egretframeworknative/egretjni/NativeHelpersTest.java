@@ -12,7 +12,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -48,12 +50,19 @@ public class NativeHelpersTest extends EngineTestBase {
         start();
         EGTSound sound = EGTAudioEngine.getEGTSound();
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(sound, "soundPool"));
+        // A preload that no play waits on leaves no permit: the next first play waits for its own.
+        sound.preload("/sounds/ding.wav");
+        for (int i = 0; i < 500 && !((Map<?, ?>) ReflectionHelpers.getField(sound, "soundIds")).containsKey("/sounds/ding.wav"); i++) {
+            Thread.sleep(10);
+        }
+        pool.notifyPathLoaded("/sounds/ding.wav", true);
+        assertEquals(1, playWhileLoading(sound, pool, "/sounds/hit.wav", true));
         assertTrue(playWhileLoading(sound, pool, "/sounds/boom.ogg", true) > 0);
         assertTrue(sound.play("/sounds/boom.ogg", false, 1, 1, 1) > 0);
         assertEquals(2, pool.getPathPlaybacks("/sounds/boom.ogg").size());
         StreamRecordingPool.calls.clear();
         sound.setVolume(2f);
-        assertEquals(List.of("volume 1 1.0 1.0", "volume 1 1.0 1.0"), StreamRecordingPool.calls);
+        assertEquals(Collections.nCopies(3, "volume 1 1.0 1.0"), StreamRecordingPool.calls);
         sound.setVolume(-1f);
         assertEquals(0f, sound.getVolume(), 0f);
         StreamRecordingPool.calls.clear();
