@@ -71,14 +71,18 @@ public class EGTSound {
         if (soundId != null) {
             return startStream(path, soundId, loop);
         }
-        soundId = loadSound(path);
-        if (soundId == -1) {
-            return -1;
+        // The load and the parking of the play share the listener's lock, so a load that completes
+        // at once waits until the play is parked and then finds it.
+        synchronized (this.pendingPlays) {
+            soundId = loadSound(path);
+            if (soundId == -1) {
+                return -1;
+            }
+            this.pendingPlays.add(new PendingPlay(this, path, soundId, loop, leftVolume, rightVolume, rate));
         }
         int streamId;
         // Wait until the load listener has started the stream
         synchronized (this.soundPool) {
-            this.pendingPlays.add(new PendingPlay(this, path, soundId, loop, leftVolume, rightVolume, rate));
             try {
                 this.loadSemaphore.acquire();
                 streamId = this.loadedStreamId;

@@ -32,6 +32,21 @@ public class NativeHelpersTest extends EngineTestBase {
     @Implements(SoundPool.class)
     public static class StreamRecordingPool extends ShadowSoundPool {
         static final List<String> calls = new ArrayList<>();
+        /** When set, a load completes on another thread before load returns. */
+        boolean loadsEarly;
+
+        @Implementation
+        protected int load(String path, int priority) {
+            int soundId = super.load(path, priority);
+            if (loadsEarly) {
+                Thread listener = new Thread(() -> notifyPathLoaded(path, true));
+                listener.start();
+                while (listener.getState() != Thread.State.BLOCKED && listener.getState() != Thread.State.TERMINATED) {
+                    Thread.yield();
+                }
+            }
+            return soundId;
+        }
 
         @Implementation
         protected void stop(int streamId) {
@@ -69,6 +84,12 @@ public class NativeHelpersTest extends EngineTestBase {
         sound.unloadSound("/sounds/boom.ogg");
         assertEquals(List.of("stop 1", "stop 1"), StreamRecordingPool.calls);
         assertEquals(-1, playWhileLoading(sound, pool, "/sounds/bad.ogg", false));
+        // A load that completes before load returns still finds the first play of its path.
+        ((StreamRecordingPool) pool).loadsEarly = true;
+        FutureTask<Integer> quick = new FutureTask<>(() -> sound.play("/sounds/quick.ogg", false, 1, 1, 1));
+        new Thread(quick).start();
+        assertTrue(quick.get(5, TimeUnit.SECONDS) > 0);
+        assertTrue(pool.wasPathPlayed("/sounds/quick.ogg"));
     }
 
     /** Plays on another thread and reports the load once play waits for it. */
