@@ -126,9 +126,10 @@ public class EGTZipUtil {
 
                 } catch (IOException e) {
                     if(listener!=null){
-                        // Reports failure with finished=false before rethrowing; the outer catch
-                        // reports the same failure again.
+                        // Reports failure with finished=false before rethrowing; the listener is
+                        // cleared so the outer catch does not report it again.
                         listener.notifyFlagged(zipFileName,true, false);
+                        listener = null;
                     }
                     e.printStackTrace();
                     throw new IOException("unzip fails" + e.toString());

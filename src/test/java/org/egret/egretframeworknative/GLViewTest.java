@@ -82,8 +82,10 @@ public class GLViewTest extends EngineTestBase {
         assertTrue(log().contains("nativeKeyboardDidShow()"));
         edit.append("ab");
         edit.getText().delete(3, 4);
+        edit.getText().replace(1, 2, "o");
         glSync();
-        assertEquals(List.of("nativeInsertText(ab)", "nativeDeleteBackward()"), log().subList(log().size() - 2, log().size()));
+        assertEquals(List.of("nativeInsertText(ab)", "nativeDeleteBackward()", "nativeDeleteBackward()",
+                "nativeDeleteBackward()", "nativeInsertText(oa)"), log().subList(log().size() - 5, log().size()));
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(imm).isSoftInputVisible());
         GL2JNIView.closeIMEKeyboard();

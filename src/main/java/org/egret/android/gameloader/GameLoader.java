@@ -21,7 +21,7 @@ public class GameLoader {
 	private File versionFile;
 	File tempFile;
 
-	private void applyPassword(String targetDir) {
+	private boolean applyPassword(String targetDir) {
 		String password = GameOptions.getInstance().getStringOption("egret.runtime.password");
 		if(password == null) {
 			password="";
@@ -36,12 +36,17 @@ public class GameLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 				listener.onIOError();
+				// Nothing is unzipped; both files go, as an unzip error would remove them.
+				decodedFile.delete();
+				this.tempFile.delete();
+				return false;
 			}
 
 			this.tempFile.delete();
 			this.tempFile = decodedFile;
 		}
 
+		return true;
 	}
 
 	private boolean isVersionMatch() {
@@ -112,7 +117,9 @@ public class GameLoader {
 
 	public void unzip(String source, String targetDir) {
 		if (!this.prepareAsset(source, targetDir)) {
-			this.applyPassword(targetDir);
+			if (!this.applyPassword(targetDir)) {
+				return;
+			}
 			Unzipper unzipper = new Unzipper();
 			UnzipCallback callback = new UnzipCallback(this);
 			unzipper.unzip(this.tempFile, new File(targetDir), callback);

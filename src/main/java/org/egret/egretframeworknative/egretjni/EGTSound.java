@@ -43,6 +43,10 @@ public class EGTSound {
      */
     final int startStream(String path, int i, boolean isLoop) {
         int streamId = this.soundPool.play(i, this.leftVolume, this.rightVolume, 1, isLoop ? -1 : 0, 1.0f);
+        // SoundPool returns 0 when no stream could start; that is no stream to track.
+        if (streamId == 0) {
+            return -1;
+        }
         ArrayList arrayList = (ArrayList) this.streamsBySound.get(path);
         if (arrayList == null) {
             arrayList = new ArrayList();
@@ -215,7 +219,9 @@ public class EGTSound {
             if (path.startsWith("/")) {
                 soundId = this.soundPool.load(path, 0);
             } else {
-                soundId = this.soundPool.load(this.context.getAssets().openFd(path), 0);
+                try (android.content.res.AssetFileDescriptor fd = this.context.getAssets().openFd(path)) {
+                    soundId = this.soundPool.load(fd, 0);
+                }
             }
         } catch (Exception e) {
             EgretLogger.error(TAG, "error: " + e.getMessage());

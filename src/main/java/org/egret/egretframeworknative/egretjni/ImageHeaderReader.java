@@ -214,8 +214,7 @@ public class ImageHeaderReader {
     }
 
     private void parsePng() {
-        try {
-            DataInputStream stream = openStream();
+        try (DataInputStream stream = openStream()) {
             if (stream != null) {
                 stream.skip(8);
                 readHeader(stream);
@@ -232,7 +231,6 @@ public class ImageHeaderReader {
                     this.hasAlpha = true;
                     this.pngStatus = 0;
                 }
-                stream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,6 +32,9 @@ class SoundLoader implements Runnable {
             if (!this.queue.isEmpty()) {
                 str = (String) this.queue.get(0);
                 this.queue.remove(0);
+            } else {
+                // This thread is about to exit, so the next enqueue starts a fresh one.
+                this.thread = new Thread(this);
             }
         }
         return str;

@@ -49,17 +49,22 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
         // In fullscreen IME mode, text is sent in one piece on the editor action instead.
         if (!isFullscreen()) {
             String insertionText;
-            int deleteLength = editable.length() - this.previousText.length();
-            // Only growth at the end is sent as an insert; any shrink becomes that many
-            // backspaces. Example: "abc" to "ab" gives one deleteBackward.
-            if (deleteLength > 0) {
-                insertionText = editable.subSequence(this.previousText.length(), editable.length()).toString();
+            int common = 0;
+            while (common < editable.length() && common < this.previousText.length()
+                    && editable.charAt(common) == this.previousText.charAt(common)) {
+                common++;
+            }
+            int deleteLength = common - this.previousText.length();
+            // Everything after the first changed character is backspaced, then the new text from
+            // there is inserted. Example: "abc" to "ab" gives one deleteBackward, and "abc" to "axc"
+            // gives two and an insert of "xc".
+            while (deleteLength < 0) {
+                this.view.deleteBackward();
+                deleteLength++;
+            }
+            if (editable.length() > common) {
+                insertionText = editable.subSequence(common, editable.length()).toString();
                 this.view.insertText(insertionText);
-            } else {
-                while (deleteLength < 0) {
-                    this.view.deleteBackward();
-                    deleteLength++;
-                }
             }
         }
     }
