@@ -207,7 +207,7 @@ public class GL2JNIView extends GLSurfaceView {
 	//通知键盘输出了字符，由C代码完成对应的显示
     public void insertText(final String text) {
     	// queueEvent runs the task on the GL thread, where the native calls are made.
-    	queueEvent(new StringCallTask(this, text));
+    	queueEvent(new InsertTextTask(this, text));
     }
     //通知键盘删除了字符，由C代码完成对应的删除
     public void deleteBackward() {
@@ -291,10 +291,9 @@ public class GL2JNIView extends GLSurfaceView {
     }
     
     public void notifyDownloadFailed() {
-		// Queues the generic render task in place of a failure-specific one. It is skipped after
-		// release.
+		// Skipped after release.
 		if(renderer != null)
-    		queueEvent(new GLViewRenderTask(this));
+    		queueEvent(new DownloadFailedTask(this));
     }
 	
 	public void reloadGame() {
@@ -317,7 +316,7 @@ public class GL2JNIView extends GLSurfaceView {
 
 	
 	public void finishKeyboardInput() {
-		queueEvent(new NativePauseTask(this));
+		queueEvent(new KeyboardFinishTask(this));
 	}
 
     @Override
@@ -338,51 +337,39 @@ public class GL2JNIView extends GLSurfaceView {
 		
     	// Masks off the pointer-index bits so that pointer-down and pointer-up events match their
     	// case labels.
-    	final int eCode = event.getAction() & MotionEvent.ACTION_MASK;
-	    switch (eCode) {			
-			// The first finger down is queued as TouchMovedTask, and the last finger up as
-			// TouchCancelledTask. Secondary pointers use the began and ended tasks.
+    	final int action = event.getAction() & MotionEvent.ACTION_MASK;
+	    switch (action) {			
+			// The first finger down and the last finger up use the same tasks as the other
+			// fingers.
 			case MotionEvent.ACTION_DOWN: 
-				{
-	    		final int pid = event.getPointerId(0);
-	            final float px0 = x[0];
-	            final float py0 = y[0];
-				queueEvent(new TouchMovedTask(this, pid, px0, py0));
-				}
+				queueEvent(new TouchBeganTask(this, event.getPointerId(0), x[0], y[0]));
 				break;  
 			case MotionEvent.ACTION_POINTER_DOWN:
 				{
-				// The pointer index sits in bits 8 and above of the action, which is the same as
-				// ACTION_POINTER_INDEX_SHIFT.
-				final int pcid = (event.getAction() >> 8);
-				final int pid = event.getPointerId(pcid);
-				final float px0 = event.getX(pcid);
-				final float py0 = event.getY(pcid);
-				queueEvent(new TouchBeganTask(this, pid, px0, py0));
+				final int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				final int pointerId = event.getPointerId(pointerIndex);
+				final float pointerX = event.getX(pointerIndex);
+				final float pointerY = event.getY(pointerIndex);
+				queueEvent(new TouchBeganTask(this, pointerId, pointerX, pointerY));
 				}
 				break;  
 			case MotionEvent.ACTION_MOVE:
-				queueEvent(new BufferUpdateTask(this, ids, x, y));
+				queueEvent(new TouchesMoveTask(this, ids, x, y));
 				break;			
 			case MotionEvent.ACTION_UP:
-				{
-				final int pid = event.getPointerId(0);
-				final float px0 = x[0];
-				final float py0 = y[0];
-				queueEvent(new TouchCancelledTask(this, pid, px0, py0));
-				}
+				queueEvent(new TouchEndedTask(this, event.getPointerId(0), x[0], y[0]));
 				break;     
 			case MotionEvent.ACTION_POINTER_UP:
 				{
-				final int pcid = (event.getAction() >> 8);
-				final int pid = event.getPointerId(pcid);
-				final float px0 = event.getX(pcid);
-				final float py0 = event.getY(pcid);
-				queueEvent(new TouchEndedTask(this, pid, px0, py0));
+				final int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				final int pointerId = event.getPointerId(pointerIndex);
+				final float pointerX = event.getX(pointerIndex);
+				final float pointerY = event.getY(pointerIndex);
+				queueEvent(new TouchEndedTask(this, pointerId, pointerX, pointerY));
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				queueEvent(new BufferDrawTask(this, ids, x, y));
+				queueEvent(new TouchesCancelTask(this, ids, x, y));
 				break;		
 	    }
 	

@@ -1,7 +1,7 @@
 package org.egret.egretframeworknative;
 
 /**
- * Forwards a further finger down to the renderer on the GL thread.
+ * Forwards a finger down to the renderer on the GL thread.
  */
 class TouchBeganTask implements Runnable {
 	final GL2JNIView view;

@@ -1,7 +1,7 @@
 package org.egret.egretframeworknative;
 
 /**
- * Forwards a further finger up to the renderer on the GL thread.
+ * Forwards a finger up to the renderer on the GL thread.
  */
 class TouchEndedTask implements Runnable {
 	final GL2JNIView view;

@@ -3,10 +3,10 @@ package org.egret.egretframeworknative;
 /**
  * Tells native code on the GL thread that keyboard input is finished.
  */
-class NativePauseTask implements Runnable {
+class KeyboardFinishTask implements Runnable {
 	final GL2JNIView view;
 
-	NativePauseTask(GL2JNIView view) {
+	KeyboardFinishTask(GL2JNIView view) {
 		this.view = view;
 	}
 

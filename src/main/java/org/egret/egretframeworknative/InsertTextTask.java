@@ -3,11 +3,11 @@ package org.egret.egretframeworknative;
 /**
  * Forwards typed text to the renderer on the GL thread.
  */
-class StringCallTask implements Runnable {
+class InsertTextTask implements Runnable {
 	final GL2JNIView view;
 	final String text;
 
-	StringCallTask(GL2JNIView view, String text) {
+	InsertTextTask(GL2JNIView view, String text) {
 		this.view = view;
 		this.text = text;
 	}

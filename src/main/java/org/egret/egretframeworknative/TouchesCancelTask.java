@@ -1,15 +1,15 @@
 package org.egret.egretframeworknative;
 
 /**
- * Forwards a move of all fingers to the renderer on the GL thread.
+ * Forwards a cancelled touch to the renderer on the GL thread.
  */
-class BufferUpdateTask implements Runnable {
+class TouchesCancelTask implements Runnable {
 	final GL2JNIView view;
 	final int[] ids;
 	final float[] x;
 	final float[] y;
 
-	BufferUpdateTask(GL2JNIView view, int[] ids, float[] x, float[] y) {
+	TouchesCancelTask(GL2JNIView view, int[] ids, float[] x, float[] y) {
 		this.view = view;
 		this.ids = ids;
 		this.x = x;
@@ -17,6 +17,6 @@ class BufferUpdateTask implements Runnable {
 	}
 
 	public void run() {
-		view.renderer.touchesMove(ids, x, y);
+		view.renderer.touchesCancel(ids, x, y);
 	}
 }

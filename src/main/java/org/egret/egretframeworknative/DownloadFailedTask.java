@@ -3,10 +3,10 @@ package org.egret.egretframeworknative;
 /**
  * Forwards a download failure to the renderer on the GL thread.
  */
-class GLViewRenderTask implements Runnable {
+class DownloadFailedTask implements Runnable {
 	final GL2JNIView view;
 
-	GLViewRenderTask(GL2JNIView view) {
+	DownloadFailedTask(GL2JNIView view) {
 		this.view = view;
 	}
 
