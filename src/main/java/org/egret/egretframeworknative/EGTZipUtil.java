@@ -13,13 +13,13 @@ import java.util.zip.ZipFile;
  */
 public class EGTZipUtil {
 
-    private NativeEventSink listener = null;
+    private UnzipEventListener listener = null;
 
     /**
      * Each call starts a new thread, and nothing limits how many run at once.
      */
-    public static void unzipFileWithListener(final String zipFileName, final String outputDirectory, UnzipListener l) {
-        new Thread(new UnzipWithListenerTask(l, zipFileName, outputDirectory)).start();
+    public static void unzipFileWithListener(final String zipFileName, final String outputDirectory, UnzipListener listener) {
+        new Thread(new UnzipWithListenerTask(listener, zipFileName, outputDirectory)).start();
     }
 
     public static native void nativeNotifyUnzipResult(String zipFileName, boolean success, boolean finished);
@@ -39,22 +39,22 @@ public class EGTZipUtil {
             throws IOException {
         ZipFile zipFile = null;
 
-        long fileSize = 0;
-        long fileHandles = 0;
+        long totalSize = 0;
+        long unzippedSize = 0;
 
         try{
             EgretLogger.info("EGTZipUtil","unzip zipFileName = " + zipFileName + "; outputDirectory = " + outputDirectory);
             zipFile = new ZipFile(zipFileName);
-            Enumeration<?> entriesEnum = zipFile.entries();
+            Enumeration<? extends ZipEntry> entriesEnum = zipFile.entries();
 
             File dir = new File(outputDirectory);
             dir.mkdirs();
 
             while (entriesEnum.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) entriesEnum.nextElement();
+                ZipEntry zipEntry = entriesEnum.nextElement();
                 // getSize returns -1 for an unknown size, which can make the total, and the
                 // progress reported against it, inaccurate.
-                fileSize += zipEntry.getSize();
+                totalSize += zipEntry.getSize();
             }
 
             // 循环对压缩包里的每一个文件进行解压
@@ -65,19 +65,19 @@ public class EGTZipUtil {
                 InputStream input = null;
                 FileOutputStream output = null;
                 try {
-                    zipEntry = (ZipEntry) entriesEnum.nextElement();
+                    zipEntry = entriesEnum.nextElement();
 
                     // Adds each entry's size before it is extracted, so the progress figure runs
                     // one entry ahead of the data actually written.
-                    fileHandles += zipEntry.getSize();
+                    unzippedSize += zipEntry.getSize();
                     // 文件解压路径
                     final String entryName =  zipEntry.getName();
                     EgretLogger.info("EGTZipUtil","unzip entryName = " + outputDirectory + File.separator + zipEntry.getName());
                     // 判断是文件夹还是文件，分两种情况进行处理
 
                     if(listener != null){
-                        listener.notifyEvent(zipFileName, entryName);
-                        listener.notifyHandles(fileHandles,fileSize);
+                        listener.notifyUnzipStep(zipFileName, entryName);
+                        listener.notifyUnzipProgress(unzippedSize,totalSize);
                     }
                     if (zipEntry.isDirectory()) {
                         String entryDir = zipEntry.getName();
@@ -128,7 +128,7 @@ public class EGTZipUtil {
                     if(listener!=null){
                         // Reports failure with finished=false before rethrowing; the listener is
                         // cleared so the outer catch does not report it again.
-                        listener.notifyFlagged(zipFileName,true, false);
+                        listener.notifyUnzipResult(zipFileName,true, false);
                         listener = null;
                     }
                     e.printStackTrace();
@@ -150,7 +150,7 @@ public class EGTZipUtil {
                 }
             }
             if(listener != null){
-                listener.notifyFlagged(zipFileName,true, true);
+                listener.notifyUnzipResult(zipFileName,true, true);
                 // The listener is cleared after every run, on success or failure, so setListener
                 // must be called again before each unzip.
                 listener = null;
@@ -160,7 +160,7 @@ public class EGTZipUtil {
 
         }catch (IOException e){
             if(listener!=null){
-                listener.notifyFlagged(zipFileName,true, false);
+                listener.notifyUnzipResult(zipFileName,true, false);
                 listener = null;
             }
             e.printStackTrace();
@@ -177,8 +177,8 @@ public class EGTZipUtil {
         }
     }
 
-    public void setListener(NativeEventSink l) {
-        listener = l;
+    public void setListener(UnzipEventListener listener) {
+        this.listener = listener;
     }
 
     /**

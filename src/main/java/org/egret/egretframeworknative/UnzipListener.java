@@ -3,21 +3,21 @@ package org.egret.egretframeworknative;
 /**
  * Forwards unzip progress and results to native code.
  */
-public class UnzipListener implements NativeEventSink {
+public class UnzipListener implements UnzipEventListener {
 
 	@Override
-	public void notifyEvent(String id, String type) {
-		EGTZipUtil.nativeNotifyUnzipStep(id,type);
+	public void notifyUnzipStep(String zipFileName, String entryName) {
+		EGTZipUtil.nativeNotifyUnzipStep(zipFileName,entryName);
 	}
 
 	@Override
-	public void notifyFlagged(String id, boolean type1, boolean type2) {
-		EGTZipUtil.nativeNotifyUnzipResult(id, type1, type2);
+	public void notifyUnzipResult(String zipFileName, boolean success, boolean finished) {
+		EGTZipUtil.nativeNotifyUnzipResult(zipFileName, success, finished);
 
 	}
 
 	@Override
-	public void notifyHandles(long downloadId, long downloadUrl) {
+	public void notifyUnzipProgress(long unzippedSize, long totalSize) {
 		
 	}
 

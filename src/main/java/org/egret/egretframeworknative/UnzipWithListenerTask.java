@@ -4,10 +4,10 @@ package org.egret.egretframeworknative;
  * Like UnzipTask, but reports through the listener passed in. Exceptions are only printed.
  */
 final class UnzipWithListenerTask implements Runnable {
-	final NativeEventSink listener;
+	final UnzipEventListener listener;
 	final String zipPath;
 	final String destDir;
-	UnzipWithListenerTask(NativeEventSink listener,String zipPath,String destDir) {
+	UnzipWithListenerTask(UnzipEventListener listener,String zipPath,String destDir) {
 		this.listener = listener; 
 		this.zipPath = zipPath;
 		this.destDir = destDir;

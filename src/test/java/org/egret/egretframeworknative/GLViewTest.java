@@ -159,8 +159,8 @@ public class GLViewTest extends EngineTestBase {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch done = new CountDownLatch(1);
         EGTZipUtil.unzipFileWithListener(zip.getPath(), out.getPath(), new UnzipListener() {
-            public void notifyEvent(String id, String type) { events.add(type); }
-            public void notifyFlagged(String id, boolean success, boolean finished) {
+            public void notifyUnzipStep(String id, String entryName) { events.add(entryName); }
+            public void notifyUnzipResult(String id, boolean success, boolean finished) {
                 events.add("result " + finished);
                 done.countDown();
             }
