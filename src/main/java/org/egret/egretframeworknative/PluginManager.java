@@ -10,8 +10,7 @@ import org.egret.egretframeworknative.plugin.systemidle.SystemIdlePlugin;
 import org.egret.egretframeworknative.plugin.webview.EgretWebViewManager;
 
 /**
- * Holds the plugins by name. Each one must implement ActivityLifecycle, or dispatching throws
- * ClassCastException.
+ * Holds the plugins by name and passes each lifecycle event on to all of them.
  */
 public class PluginManager {
 
@@ -19,43 +18,41 @@ public class PluginManager {
 	 * HashMap iteration order is unspecified, so plugins receive lifecycle calls in no fixed
 	 * order.
 	 */
-	private HashMap plugins = new HashMap();
+	private HashMap<String, ActivityLifecycle> plugins = new HashMap<>();
 	private Context context = null;
 
 	public PluginManager(Context context, EgretGameEngineBase engine) {
 		this.context = context;
-		SystemIdlePlugin systemIdlePlugin = new SystemIdlePlugin();
 		// A plugin added under an existing key replaces the old one.
-		plugins.put("SystemIdle", systemIdlePlugin);
-		EgretWebViewManager egretWebViewManager = new EgretWebViewManager(engine);
-		plugins.put("EgretWebView", egretWebViewManager);
+		plugins.put("SystemIdle", new SystemIdlePlugin());
+		plugins.put("EgretWebView", new EgretWebViewManager(engine));
 	}
 
 	public void dispatchCreate(){
 		Iterator<String> iterator = plugins.keySet().iterator();
     	while(iterator.hasNext()){
-    		((ActivityLifecycle)plugins.get(iterator.next())).onCreate(context);
+    		plugins.get(iterator.next()).onCreate(context);
     	}
 	}
 
 	public void dispatchDestroy(){
 		Iterator<String> iterator = plugins.keySet().iterator();
     	while(iterator.hasNext()){
-    		((ActivityLifecycle)plugins.get(iterator.next())).onDestory();
+    		plugins.get(iterator.next()).onDestory();
     	}
 	}
 
 	public void dispatchPause(){
 		Iterator<String> iterator = plugins.keySet().iterator();
     	while(iterator.hasNext()){
-    		((ActivityLifecycle)plugins.get(iterator.next())).onPause();
+    		plugins.get(iterator.next()).onPause();
     	}
 	}
 
 	public void dispatchResume(){
 		Iterator<String> iterator = plugins.keySet().iterator();
     	while(iterator.hasNext()){
-    		((ActivityLifecycle)plugins.get(iterator.next())).onResume();
+    		plugins.get(iterator.next()).onResume();
     	}
 	}
 		

@@ -1,6 +1,8 @@
 package org.egret.egretframeworknative.egretjni;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import org.egret.egretframeworknative.EgretLogger;
@@ -9,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -24,15 +25,15 @@ public class EGTSound {
     int loadedStreamId;
     Semaphore loadSemaphore;
     private SoundPool soundPool;
-    final ArrayList pendingPlays;
-    private final HashMap soundIds;
-    private final HashMap streamsBySound;
+    final ArrayList<PendingPlay> pendingPlays;
+    private final HashMap<String, Integer> soundIds;
+    private final HashMap<String, ArrayList<Integer>> streamsBySound;
     private float rightVolume;
 
     public EGTSound(Context context) {
-        this.streamsBySound = new HashMap();
-        this.soundIds = new HashMap();
-        this.pendingPlays = new ArrayList();
+        this.streamsBySound = new HashMap<>();
+        this.soundIds = new HashMap<>();
+        this.pendingPlays = new ArrayList<>();
         this.context = context;
         initPool();
     }
@@ -41,15 +42,15 @@ public class EGTSound {
      * A loop count of -1 repeats forever and 0 plays once. Every started stream is recorded so
      * that the volume, resume and stop-all calls reach it.
      */
-    final int startStream(String path, int i, boolean isLoop) {
-        int streamId = this.soundPool.play(i, this.leftVolume, this.rightVolume, 1, isLoop ? -1 : 0, 1.0f);
+    final int startStream(String path, int soundId, boolean isLoop) {
+        int streamId = this.soundPool.play(soundId, this.leftVolume, this.rightVolume, 1, isLoop ? -1 : 0, 1.0f);
         // SoundPool returns 0 when no stream could start; that is no stream to track.
         if (streamId == 0) {
             return -1;
         }
-        ArrayList arrayList = (ArrayList) this.streamsBySound.get(path);
+        ArrayList<Integer> arrayList = this.streamsBySound.get(path);
         if (arrayList == null) {
-            arrayList = new ArrayList();
+            arrayList = new ArrayList<>();
             this.streamsBySound.put(path, arrayList);
         }
         arrayList.add(streamId);
@@ -58,7 +59,7 @@ public class EGTSound {
 
     private void initPool() {
         // At most five streams play at once.
-        this.soundPool = new SoundPool(5, 3, 5);
+        this.soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
         this.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         this.leftVolume = 0.5f;
         this.rightVolume = 0.5f;
@@ -71,7 +72,7 @@ public class EGTSound {
      * playback uses the shared volume fields.
      */
     public int play(String path, boolean loop, float leftVolume, float rightVolume, float rate) {
-        Integer soundId = (Integer) this.soundIds.get(path);
+        Integer soundId = this.soundIds.get(path);
         if (soundId != null) {
             return startStream(path, soundId, loop);
         }
@@ -103,19 +104,19 @@ public class EGTSound {
 
     public void setVolume(float volume) {
         // Clamps to 0..1 and applies one value to both channels of every tracked stream.
-        if (volume < (float) 0) {
+        if (volume < 0.0f) {
             volume = 0.0f;
         }
-        if (volume > (float) 1) {
+        if (volume > 1.0f) {
             volume = 1.0f;
         }
         this.rightVolume = volume;
         this.leftVolume = volume;
         if (!this.streamsBySound.isEmpty()) {
-            for (Map.Entry entry : (Set<Map.Entry>) this.streamsBySound.entrySet()) {
-                final Iterator streamIterator = ((ArrayList) entry.getValue()).iterator();
+            for (Map.Entry<String, ArrayList<Integer>> entry : this.streamsBySound.entrySet()) {
+                final Iterator<Integer> streamIterator = entry.getValue().iterator();
                 while (streamIterator.hasNext()) {
-                    this.soundPool.setVolume(((Integer) streamIterator.next()).intValue(), this.leftVolume, this.rightVolume);
+                    this.soundPool.setVolume(streamIterator.next(), this.leftVolume, this.rightVolume);
                 }
             }
         }
@@ -125,8 +126,8 @@ public class EGTSound {
         this.soundPool.stop(id);
         // Removes only the first list holding the id; stream ids are treated as unique across
         // paths.
-        for (String s : (Set<String>) this.streamsBySound.keySet()) {
-            ArrayList arrayList = (ArrayList) this.streamsBySound.get(s);
+        for (String s : this.streamsBySound.keySet()) {
+            ArrayList<Integer> arrayList = this.streamsBySound.get(s);
             if (arrayList.contains(id)) {
                 arrayList.remove(arrayList.indexOf(id));
                 return;
@@ -138,7 +139,7 @@ public class EGTSound {
      * Loads in the background, but only if the path has not loaded yet.
      */
     public void preload(String path) {
-        if (((Integer) this.soundIds.get(path)) == null) {
+        if (this.soundIds.get(path) == null) {
             this.loader.enqueue(path);
         }
     }
@@ -147,7 +148,7 @@ public class EGTSound {
      * Failed loads (-1) are not cached, so a later call tries again.
      */
     public int loadSound(String path) {
-        Integer soundId = (Integer) this.soundIds.get(path);
+        Integer soundId = this.soundIds.get(path);
         if (soundId == null) {
             soundId = loadFile(path);
             if (soundId != -1) {
@@ -159,11 +160,10 @@ public class EGTSound {
 
     public void resumeAll() {
         if (!this.streamsBySound.isEmpty()) {
-            for (Map.Entry entry : (Set<Map.Entry>) this.streamsBySound.entrySet()) {
-                final ArrayList list = (ArrayList) entry.getValue();
-                final Iterator streamIterator = list.iterator();
+            for (Map.Entry<String, ArrayList<Integer>> entry : this.streamsBySound.entrySet()) {
+                final Iterator<Integer> streamIterator = entry.getValue().iterator();
                 while (streamIterator.hasNext()) {
-                    this.soundPool.resume(((Integer) streamIterator.next()).intValue());
+                    this.soundPool.resume(streamIterator.next());
                 }
             }
         }
@@ -176,10 +176,10 @@ public class EGTSound {
     public void stopAll() {
         EgretLogger.info("EGTSound.java", "stopAllEffects");
         if (!this.streamsBySound.isEmpty()) {
-            for (Map.Entry entry : (Set<Map.Entry>) this.streamsBySound.entrySet()) {
-                final Iterator streamIterator = ((ArrayList) entry.getValue()).iterator();
+            for (Map.Entry<String, ArrayList<Integer>> entry : this.streamsBySound.entrySet()) {
+                final Iterator<Integer> streamIterator = entry.getValue().iterator();
                 while (streamIterator.hasNext()) {
-                    this.soundPool.stop(((Integer) streamIterator.next()).intValue());
+                    this.soundPool.stop(streamIterator.next());
                 }
             }
         }
@@ -190,20 +190,20 @@ public class EGTSound {
         this.soundPool.resume(streamID);
     }
 
-    public void unloadSound(String str) {
-        ArrayList arrayList = (ArrayList) this.streamsBySound.get(str);
+    public void unloadSound(String path) {
+        ArrayList<Integer> arrayList = this.streamsBySound.get(path);
         if (arrayList != null) {
-            Iterator it = arrayList.iterator();
+            Iterator<Integer> it = arrayList.iterator();
             while (it.hasNext()) {
-                this.soundPool.stop(((Integer) it.next()).intValue());
+                this.soundPool.stop(it.next());
             }
         }
-        this.streamsBySound.remove(str);
+        this.streamsBySound.remove(path);
 
-        Integer soundId = (Integer) this.soundIds.get(str);
+        Integer soundId = this.soundIds.get(path);
         if (soundId != null) {
             this.soundPool.unload(soundId);
-            this.soundIds.remove(str);
+            this.soundIds.remove(path);
         }
     }
 
@@ -219,7 +219,7 @@ public class EGTSound {
             if (path.startsWith("/")) {
                 soundId = this.soundPool.load(path, 0);
             } else {
-                try (android.content.res.AssetFileDescriptor fd = this.context.getAssets().openFd(path)) {
+                try (AssetFileDescriptor fd = this.context.getAssets().openFd(path)) {
                     soundId = this.soundPool.load(fd, 0);
                 }
             }

@@ -13,10 +13,10 @@ public class PendingPlay {
 
     final EGTSound owner;
 
-    public PendingPlay(EGTSound egtSound, String path, int i, boolean isLoop, float leftVolume, float rightVolume, float rate) {
+    public PendingPlay(EGTSound egtSound, String path, int soundId, boolean isLoop, float leftVolume, float rightVolume, float rate) {
         this.owner = egtSound;
         this.path = path;
-        this.soundId = i;
+        this.soundId = soundId;
         this.loop = isLoop;
         this.leftVolume = leftVolume;
         this.rightVolume = rightVolume;

@@ -18,9 +18,9 @@ public class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
         // Shares EGTSound.play's lock, so a play that is still being parked is found.
         synchronized (this.owner.pendingPlays) {
-            Iterator it = this.owner.pendingPlays.iterator();
+            Iterator<PendingPlay> it = this.owner.pendingPlays.iterator();
             while (it.hasNext()) {
-                PendingPlay pendingPlay = (PendingPlay) it.next();
+                PendingPlay pendingPlay = it.next();
                 if (soundId == pendingPlay.soundId) {
                     // Only the first pending play that matches is started (or given -1 when the load
                     // failed), removed and woken; a load that no play waits on releases nothing.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 class SoundLoader implements Runnable {
     private EGTSound player;
-    private ArrayList queue;
+    private ArrayList<String> queue;
     private boolean stopped;
     private Thread thread;
 
@@ -15,7 +15,7 @@ class SoundLoader implements Runnable {
 
     public SoundLoader(EGTSound owner, EGTSound player) {
         this.owner = owner;
-        this.queue = new ArrayList();
+        this.queue = new ArrayList<>();
         this.player = player;
         this.thread = new Thread(this);
     }
@@ -27,17 +27,17 @@ class SoundLoader implements Runnable {
         if (this.stopped) {
             return null;
         }
-        String str = null;
+        String path = null;
         synchronized (this.queue) {
             if (!this.queue.isEmpty()) {
-                str = (String) this.queue.get(0);
+                path = this.queue.get(0);
                 this.queue.remove(0);
             } else {
                 // This thread is about to exit, so the next enqueue starts a fresh one.
                 this.thread = new Thread(this);
             }
         }
-        return str;
+        return path;
     }
 
     /**
@@ -71,12 +71,12 @@ class SoundLoader implements Runnable {
     @Override
     public void run() {
         while (!this.stopped && this.player != null) {
-            String res = poll();
-            if (!(this.player == null || res == null)) {
-                this.player.loadSound(res);
+            String path = poll();
+            if (!(this.player == null || path == null)) {
+                this.player.loadSound(path);
             }
             // The thread exits once the queue is empty and is restarted by the next enqueue.
-            if (res == null) {
+            if (path == null) {
                 break;
             }
             try {
