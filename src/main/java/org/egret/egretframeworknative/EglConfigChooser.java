@@ -1,5 +1,6 @@
 package org.egret.egretframeworknative;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -13,9 +14,9 @@ import javax.microedition.khronos.egl.EGLDisplay;
 class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	/**
-	 * 4 is EGL_OPENGL_ES2_BIT, which keeps only configs that can render ES 2.
+	 * Keeps only configs that can render ES 2.
 	 */
-	private static int renderableType = 4;
+	private static int renderableType = EGL14.EGL_OPENGL_ES2_BIT;
 	/**
 	 * The minimums of 4 bits per colour only widen the candidate list; the exact sizes are
 	 * enforced in findMatchingConfig.
@@ -24,7 +25,7 @@ class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 		EGL10.EGL_RED_SIZE, 4,
 		EGL10.EGL_GREEN_SIZE, 4,
 		EGL10.EGL_BLUE_SIZE, 4,
-		0x3040 /* EGL_RENDERABLE_TYPE */, renderableType,
+		EGL14.EGL_RENDERABLE_TYPE, renderableType,
 	        EGL10.EGL_NONE };
 	
 	protected int redSize;

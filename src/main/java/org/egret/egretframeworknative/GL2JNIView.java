@@ -274,16 +274,16 @@ public class GL2JNIView extends GLSurfaceView {
 
 
 	/**
-	 * The orientation is read once and cached for the life of the view. 2 is
-	 * Configuration.ORIENTATION_LANDSCAPE; every other value is treated as portrait.
+	 * The orientation is read once and cached for the life of the view. Every orientation other
+	 * than landscape is treated as portrait.
 	 */
 	private boolean isLandscapeOrientation() {
 		if (cachedOrientation == 0) {
 			int orientation = instance.getResources().getConfiguration().orientation;
-			cachedOrientation = orientation == 2 ? 2 : 1;
+			cachedOrientation = orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 		}
 
-		return (cachedOrientation == 2);
+		return (cachedOrientation == Configuration.ORIENTATION_LANDSCAPE);
 	}
 
     public void notifyDownloadSuccess() {

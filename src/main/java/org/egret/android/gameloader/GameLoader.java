@@ -10,6 +10,7 @@ import org.egret.android.zip.FileEncryptor;
 import org.egret.android.zip.IoUtils;
 import org.egret.android.zip.Unzipper;
 import org.egret.egretframeworknative.EgretLogger;
+import org.egret.egretframeworknative.EgretRuntime;
 import org.egret.egretframeworknative.egretjni.FileTool;
 import org.egret.egretframeworknative.engine.GameOptions;
 import org.egret.egretframeworknative.gamesourcetool.GameLoaderListener;
@@ -22,7 +23,7 @@ public class GameLoader {
 	File tempFile;
 
 	private boolean applyPassword(String targetDir) {
-		String password = GameOptions.getInstance().getStringOption("egret.runtime.password");
+		String password = GameOptions.getInstance().getStringOption(EgretRuntime.OPTION_PASSWORD);
 		if(password == null) {
 			password="";
 		}
@@ -103,7 +104,7 @@ public class GameLoader {
 			this.listener.onSuccess();
 		} else {
 			this.tempFile = new File(targetDir, String.valueOf(System.currentTimeMillis()));
-			EgretExecutor executor = (EgretExecutor)EgretLogger.getObject("executor");
+			EgretExecutor executor = (EgretExecutor)EgretLogger.getObject(EgretRuntime.EXECUTOR);
 			if (executor != null) {
 				executor.execute(new DownloadTask(this, targetDir, url));
 			}

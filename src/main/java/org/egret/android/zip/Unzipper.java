@@ -9,6 +9,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.egret.egretframeworknative.EgretLogger;
+import org.egret.egretframeworknative.EgretRuntime;
 
 public class Unzipper {
 	private String pathPair;
@@ -24,7 +25,7 @@ public class Unzipper {
 
 	// A missing executor counts as cancelled as well
 	private boolean isCancelled() {
-		EgretExecutor executor = (EgretExecutor) EgretLogger.getObject("executor");
+		EgretExecutor executor = (EgretExecutor) EgretLogger.getObject(EgretRuntime.EXECUTOR);
 		return executor == null || executor.isShutdown();
 	}
 

@@ -37,8 +37,8 @@ public class EGTEditText extends EditText {
     }
 
     @Override
-    public void onEditorAction(int i) {
-        super.onEditorAction(i);
+    public void onEditorAction(int actionCode) {
+        super.onEditorAction(actionCode);
     }
 
     @Override
@@ -49,9 +49,8 @@ public class EGTEditText extends EditText {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
-        // Key code 4 is the back key; the event is always reported as handled, even with no view
-        // attached.
-        if (glView != null && keyCode == 4) {
+        // The event is always reported as handled, even with no view attached.
+        if (glView != null && keyCode == KeyEvent.KEYCODE_BACK) {
             glView.requestFocus();
         }
         return true;

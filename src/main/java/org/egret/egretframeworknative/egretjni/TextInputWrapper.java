@@ -1,8 +1,10 @@
 package org.egret.egretframeworknative.egretjni;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -27,7 +29,7 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
     }
 
     private boolean isFullscreen() {
-        return ((InputMethodManager) this.view.getEGTEditText().getContext().getSystemService("input_method")).isFullscreenMode();
+        return ((InputMethodManager) this.view.getEGTEditText().getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isFullscreenMode();
     }
 
     public void setPendingText(String text) {
@@ -77,14 +79,13 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (this.view.getEGTEditText() == textView && isFullscreen()) {
-            // Action id 6 is the done action. The full field text is inserted whether or not the
-            // action is done.
-            if (actionId == 6 && this.view != null) {
+            // The full field text is inserted whether or not the action is done.
+            if (actionId == EditorInfo.IME_ACTION_DONE && this.view != null) {
                 this.view.finishKeyboardInput();
             }
             this.view.insertText(textView.getText().toString());
         }
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             this.view.requestFocus();
         }
         return false;

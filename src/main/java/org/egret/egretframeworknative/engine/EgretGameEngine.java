@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import org.egret.egretframeworknative.EgretLogger;
+import org.egret.egretframeworknative.EgretRuntime;
 import org.egret.java.externalinterface.ExternalInterface;
 
 /**
@@ -30,13 +31,13 @@ public class EgretGameEngine extends EgretGameEngineBase implements IGameEngine{
     @Deprecated
     @Override
     public void game_engine_init(Context context, final String baseUrl, String gameId, String loadUrl) {
-        GameOptions.getInstance().setOption("egret.runtime.egretRoot",baseUrl);
-        GameOptions.getInstance().setOption("egret.runtime.gameId",gameId);
-        GameOptions.getInstance().setOption("egret.runtime.loaderUrl",loadUrl);
+        GameOptions.getInstance().setOption(EgretRuntime.OPTION_EGRET_GAME_ROOT,baseUrl);
+        GameOptions.getInstance().setOption(EgretRuntime.OPTION_GAME_ID,gameId);
+        GameOptions.getInstance().setOption(EgretRuntime.OPTION_GAME_LOADER_URL,loadUrl);
         // updateUrl falls back to loadUrl only when no update URL was set beforehand; an existing
         // value is kept.
-        if(GameOptions.getInstance().getOption("egret.runtime.updateUrl")==null){
-            GameOptions.getInstance().setOption("egret.runtime.updateUrl",loadUrl);
+        if(GameOptions.getInstance().getOption(EgretRuntime.OPTION_GAME_UPDATE_URL)==null){
+            GameOptions.getInstance().setOption(EgretRuntime.OPTION_GAME_UPDATE_URL,loadUrl);
         }
         // Options must be stored before the base init runs, since it is handed only the context.
         game_engine_init(context);
@@ -94,7 +95,7 @@ public class EgretGameEngine extends EgretGameEngineBase implements IGameEngine{
     }
     @Deprecated
     public void setLibraryLoaderType(int type){
-        GameOptions.getInstance().setOption("egret.runtime.libraryLoaderType",String.valueOf(type));
+        GameOptions.getInstance().setOption(EgretRuntime.OPTION_LIBRARY_LOADER_TYPE,String.valueOf(type));
     }
 
     public void setLoadFromLocal(boolean loadFromLocal) {
