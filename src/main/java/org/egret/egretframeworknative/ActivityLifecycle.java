@@ -8,7 +8,7 @@ import android.content.Context;
 public interface ActivityLifecycle {
 	void onCreate(Context context);
 
-	void onDestory();
+	void onDestroy();
 
 	void onPause();
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * The OK button only closes the dialog; clicks are not reported anywhere.
  */
-class DialogClickListener implements android.content.DialogInterface.OnClickListener {
+class DialogClickListener implements DialogInterface.OnClickListener {
 	final GameMessageHandler handler;
 
 	DialogClickListener(GameMessageHandler handler) {

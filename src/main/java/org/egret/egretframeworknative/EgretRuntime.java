@@ -12,11 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.egret.android.gameloader.GameLoader;
 import org.egret.android.websocket.jni.WebSocketManager;
+import org.egret.android.zip.EgretExecutor;
 import org.egret.egretframeworknative.egretjni.EGTAudioEngine;
 import org.egret.egretframeworknative.egretjni.EGTBitmap;
+import org.egret.egretframeworknative.egretjni.EGTEditText;
 import org.egret.egretframeworknative.egretjni.FileTool;
 import org.egret.egretframeworknative.egretjni.TTFUtil;
+import org.egret.egretframeworknative.egretjni.net.NetManager;
 import org.egret.egretframeworknative.engine.EgretGameEngineBase;
 import org.egret.java.externalinterface.ExternalInterface;
 
@@ -57,7 +61,7 @@ public class EgretRuntime {
     Context context = null;
     private GL2JNIView glView = null;
 
-    private org.egret.egretframeworknative.egretjni.EGTEditText editText = null;
+    private EGTEditText editText = null;
     private PluginManager pluginManager;
     Handler handler = new Handler(Looper.getMainLooper());
     private FrameLayout rootLayout = null;
@@ -69,11 +73,11 @@ public class EgretRuntime {
     public EgretRuntime() {
         EgretLogger.init();
         EgretLogger.setLogDir(null);
-        EgretLogger.putObject(EXECUTOR, new org.egret.android.zip.EgretExecutor());
+        EgretLogger.putObject(EXECUTOR, new EgretExecutor());
         EgretLogger.putObject(DATA, new StatisticsReporter());
         EgretLogger.putObject(WEBSOCKET, new WebSocketManager());
-        EgretLogger.putObject(GAME_LOADER, new org.egret.android.gameloader.GameLoader());
-        org.egret.egretframeworknative.egretjni.net.NetManager.initialize();
+        EgretLogger.putObject(GAME_LOADER, new GameLoader());
+        NetManager.initialize();
     }
 
     public static String getRuntimeVersion(){
@@ -85,7 +89,7 @@ public class EgretRuntime {
         // The instance is reached through the static GL view, so this does nothing until that view
         // exists.
         if (GL2JNIView.instance != null) {
-            EgretLogger.info(TAG,"setEditTextMaxLength = " + Integer.toString(maxLength));
+            EgretLogger.info(TAG,"setEditTextMaxLength = " + maxLength);
             if (GL2JNIView.instance.getEgretRuntime() != null) {
                 // Throws NullPointerException if the edit text has not been created yet.
                 GL2JNIView.instance.getEgretRuntime().editText.setTextMaxLength(maxLength);
@@ -97,12 +101,12 @@ public class EgretRuntime {
         return this.context;
     }
 
-    public org.egret.egretframeworknative.egretjni.EGTEditText getEditText(Context ctx) {
+    public EGTEditText getEditText(Context ctx) {
         if (editText == null) {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            editText = new org.egret.egretframeworknative.egretjni.EGTEditText(ctx);
+            editText = new EGTEditText(ctx);
             editText.setLayoutParams(params);
         }
 
@@ -164,9 +168,7 @@ public class EgretRuntime {
     public GL2JNIView getGLView(Context ctx) {
         // The view is created only once, and only after the edit text exists, because it is handed
         // that edit text; otherwise this returns the current value, which may be null.
-        if (glView != null || editText == null) {
-
-        } else {
+        if (glView == null && editText != null) {
             EgretLogger.info(TAG, "getEgretRuntimeGLView new GL2JNIView");
             glView = new GL2JNIView(this.context, this);
             EgretLogger.putObject(GLVIEW, glView);
@@ -184,8 +186,8 @@ public class EgretRuntime {
         if (rootLayout != null) {
             rootLayout.removeAllViews();
         }
-        org.egret.egretframeworknative.egretjni.net.NetManager.shutdown();
-        org.egret.egretframeworknative.GL2JNIView.release();
+        NetManager.shutdown();
+        GL2JNIView.release();
         EgretCrashHandle.releaseCrashHandle();
         WebSocketManager webSocketManager = (WebSocketManager) EgretLogger.getObject(EgretRuntime.WEBSOCKET);
         if (webSocketManager != null) {
@@ -254,7 +256,7 @@ public class EgretRuntime {
         rootLayout = new GameFrameLayout(this.context);
         rootLayout.setLayoutParams(params);
 
-        org.egret.egretframeworknative.egretjni.EGTEditText editText = this.getEditText(this.context);
+        EGTEditText editText = this.getEditText(this.context);
         editText.setId(889999);
         rootLayout.addView(editText);
 

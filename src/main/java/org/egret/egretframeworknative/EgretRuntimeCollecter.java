@@ -16,7 +16,7 @@ public class EgretRuntimeCollecter {
 	}
 	
 	public static boolean isListenerExists(){
-		return _listener == null ? false : true;
+		return _listener != null;
 	}
 	
 	public static void notifyEgretRuntimeCrash(Context context, String crashinfo) {

@@ -256,11 +256,11 @@ public class GL2JNIView extends GLSurfaceView {
 	/**
 	 * Message 4 carries the dialog title and message in a two-element array, in that order.
 	 */
-	protected static void showDialog(String text, String inMessage) {
+	protected static void showDialog(String title, String message) {
 		Message msg = new Message();
 		// 显示对话框消息
 		msg.what = 4;
-       	msg.obj = new String[] { text, inMessage };
+       	msg.obj = new String[] { title, message };
        	messageHandler.sendMessage(msg);
 	}	
 	

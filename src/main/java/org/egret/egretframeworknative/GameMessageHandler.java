@@ -19,11 +19,7 @@ class GameMessageHandler extends Handler {
 		// The code is recorded even when the view has been released and the message is then
 		// ignored.
 		GL2JNIView.lastMessageWhat = msg.what;
-		if(GL2JNIView.instance == null)
-		{
-			;
-		}
-		else
+		if(GL2JNIView.instance != null)
 		{
 		    switch (msg.what) {
 		        case 3: // 隐藏键盘

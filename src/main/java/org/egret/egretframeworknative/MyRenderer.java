@@ -188,7 +188,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	 */
 	public void resume() {
 		running = true;
-		lastFrameTime = java.lang.System.currentTimeMillis();
+		lastFrameTime = System.currentTimeMillis();
 		if(GL2JNIView.instance != null)
 		{
 			GL2JNIView.instance.requestRender();
@@ -205,7 +205,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
 		if(running)
 		{
-			currentFrameTime = java.lang.System.currentTimeMillis();
+			currentFrameTime = System.currentTimeMillis();
 
 			// Example: with a 16 ms interval and 10 ms elapsed, sleepTime is 6 and the thread
 			// sleeps 5 ms. One millisecond is held back to allow for sleep overshoot.
@@ -214,14 +214,14 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			if(sleepTime > 1)
 			{
 				try {
-					java.lang.Thread.sleep(sleepTime-1);
+					Thread.sleep(sleepTime-1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			// The timestamp is taken before mainloop, so the loop's own cost counts against the
 			// next frame's budget.
-			lastFrameTime = java.lang.System.currentTimeMillis();
+			lastFrameTime = System.currentTimeMillis();
 			mainloop();
 			// Asking for the next frame here keeps rendering going in when-dirty mode.
 			if(GL2JNIView.instance != null)

@@ -38,7 +38,7 @@ public class PluginManager {
 	public void dispatchDestroy(){
 		Iterator<String> iterator = plugins.keySet().iterator();
     	while(iterator.hasNext()){
-    		plugins.get(iterator.next()).onDestory();
+    		plugins.get(iterator.next()).onDestroy();
     	}
 	}
 

@@ -20,7 +20,7 @@ class ShowSoftInputTask implements Runnable {
 			imm.showSoftInput(GL2JNIView.instance.editText, 0);
 			
 			try {
-		        java.lang.Thread.sleep(200);
+		        Thread.sleep(200);
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		    }

@@ -9,9 +9,9 @@ final class UnzipTask implements Runnable {
 	final String zipPath;
 	final String destDir;
 
-	UnzipTask(String zipPath,String dir) {
+	UnzipTask(String zipPath,String destDir) {
 		this.zipPath = zipPath; 
-		this.destDir = dir;
+		this.destDir = destDir;
 	}
 
 	public void run() {

@@ -52,7 +52,7 @@ public class GameLoader {
 
 	private boolean isVersionMatch() {
 		String version = IoUtils.readString(this.versionFile);
-		return sourceUrl != null && version != null? version.trim().equals(sourceUrl.trim()):false;
+		return sourceUrl != null && version != null && version.trim().equals(sourceUrl.trim());
 	}
 
 	private boolean prepareAsset(String sourceUrl, String targetDir) {

@@ -31,7 +31,6 @@ public class Unzipper {
 
 	private boolean ensureDirectory(File directory, ZipListener listener) {
 		boolean exists;
-		File result;
 		if (!directory.exists()) {
 			exists = directory.mkdirs();
 		} else {
@@ -40,12 +39,9 @@ public class Unzipper {
 
 		if (!exists) {
 			this.reportError(listener, "2202", directory.getAbsolutePath());
-			result = null;
-		} else {
-			result = directory;
 		}
 
-		return result != null;
+		return exists;
 	}
 
 	private boolean extractEntry(ZipFile zipFile, ZipEntry entry, File targetDir, ZipListener listener) throws IOException {
@@ -74,8 +70,7 @@ public class Unzipper {
 					while (true) {
 						int read = inputStream.read(buffer, 0, 1024);
 						if (read == -1) {
-							boolean done = true;
-							return done;
+							return true;
 						}
 
 						if (this.reportCancelled(listener, this.pathPair)) {
@@ -97,7 +92,6 @@ public class Unzipper {
 	}
 
 	private boolean reportCancelled(ZipListener listener, String detail) {
-		boolean cancelled;
 		if (this.isCancelled()) {
 			String stepInfo = "unzip: 用户取消动作" + detail;
 			EgretLogger.info("ZipClass", stepInfo);
@@ -105,21 +99,18 @@ public class Unzipper {
 				listener.onError("ZipClass:" + stepInfo);
 			}
 
-			cancelled = true;
-		} else {
-			cancelled = false;
+			return true;
 		}
 
-		return cancelled;
+		return false;
 	}
 
 	private boolean extractAll(File zipSource, File targetDir, ZipListener listener) {
 		long extractedSize = 0L;
-		this.pathPair = String.valueOf(zipSource) + "->" + String.valueOf(targetDir);
+		this.pathPair = zipSource + "->" + targetDir;
 		if (zipSource != null && targetDir != null) {
 			ZipFile zipFile = null;
 
-			boolean result;
 			try {
 				zipFile = new ZipFile(zipSource);
 				int entryCount = zipFile.size();
@@ -140,8 +131,7 @@ public class Unzipper {
 					}
 
 					if (!this.extractEntry(zipFile, entry, targetDir, listener)) {
-						result = false;
-						return result;
+						return false;
 					}
 
 					if (listener != null) {
@@ -154,11 +144,10 @@ public class Unzipper {
 					listener.onComplete();
 				}
 
-				result = true;
-				return result;
+				return true;
 			} catch (IOException e) {
 				this.reportError(listener, "2201", this.pathPair + e.getMessage());
-				result = false;
+				return false;
 			} finally {
 				if (zipFile != null) {
 					try {
@@ -169,8 +158,6 @@ public class Unzipper {
 				}
 
 			}
-
-			return result;
 		} else {
 			this.reportError(listener, "2200", this.pathPair);
 			return false;

@@ -54,9 +54,9 @@ public class ImageHeaderReader {
      * Checks the 8-byte PNG signature; files shorter than 9 bytes are never treated as PNG.
      */
     private boolean isPng() {
-        boolean b = false;
+        boolean result = false;
         if (this.imageType != 0) {
-            b = this.imageType == 1;
+            result = this.imageType == 1;
         } else {
             try {
                 DataInputStream stream = openStream();
@@ -65,11 +65,11 @@ public class ImageHeaderReader {
                     int readBytes = stream.read(bytes);
                     stream.close();
                     if (readBytes >= 9) {
-                        b = true;
+                        result = true;
                         byte[] pngSignature = new byte[]{(byte) -119, (byte) 80, (byte) 78, (byte) 71, (byte) 13, (byte) 10, (byte) 26, (byte) 10};
                         for (int i = 0; i < 8; i++) {
                             if (bytes[i] != pngSignature[i]) {
-                                b = false;
+                                result = false;
                                 break;
                             }
                         }
@@ -79,7 +79,7 @@ public class ImageHeaderReader {
                 e.printStackTrace();
             }
         }
-        return b;
+        return result;
     }
 
     // Walks the remaining chunks looking for a tRNS chunk
@@ -108,11 +108,10 @@ public class ImageHeaderReader {
 
     // Returns -1 at the end of the stream
     private long readChunkLength(DataInputStream stream) throws IOException {
-        long bytesNumber = -1;
         try {
-            return (long) stream.readInt();
+            return stream.readInt();
         } catch (EOFException e) {
-            return bytesNumber;
+            return -1;
         }
     }
 
@@ -120,22 +119,22 @@ public class ImageHeaderReader {
      * Checks the 2-byte JPEG start marker but needs at least 5 bytes to be read.
      */
     private boolean isJpeg() {
-        boolean b = false;
+        boolean result = false;
         if (this.imageType != 0) {
-            b = this.imageType == 2;
+            result = this.imageType == 2;
         } else {
             try {
                 DataInputStream stream = openStream();
                 if (stream != null) {
                     byte[] bytes = new byte[5];
-                    int bytesNumber = stream.read(bytes);
+                    int readBytes = stream.read(bytes);
                     stream.close();
-                    if (bytesNumber >= 5) {
-                        b = true;
+                    if (readBytes >= 5) {
+                        result = true;
                         byte[] jpegSignature = new byte[]{(byte) -1, (byte) -40};
                         for (int i = 0; i < 2; i++) {
                             if (bytes[i] != jpegSignature[i]) {
-                                b = false;
+                                result = false;
                                 break;
                             }
                         }
@@ -145,7 +144,7 @@ public class ImageHeaderReader {
                 e.printStackTrace();
             }
         }
-        return b;
+        return result;
     }
 
     /**

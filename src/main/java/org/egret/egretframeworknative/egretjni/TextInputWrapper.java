@@ -15,14 +15,10 @@ import org.egret.egretframeworknative.GL2JNIView;
  * action.
  */
 public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionListener {
-    public static String TAG;
+    public static String TAG = "EGTTextInputWrapper";
     private String pendingText;
     private String previousText;
     private GL2JNIView view;
-
-    static {
-        TAG = "EGTTextInputWrapper";
-    }
 
     public TextInputWrapper(GL2JNIView gl2JNIView) {
         this.view = gl2JNIView;
@@ -50,7 +46,6 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
     public void afterTextChanged(Editable editable) {
         // In fullscreen IME mode, text is sent in one piece on the editor action instead.
         if (!isFullscreen()) {
-            String insertionText;
             int common = 0;
             while (common < editable.length() && common < this.previousText.length()
                     && editable.charAt(common) == this.previousText.charAt(common)) {
@@ -65,8 +60,7 @@ public class TextInputWrapper implements TextWatcher, TextView.OnEditorActionLis
                 deleteLength++;
             }
             if (editable.length() > common) {
-                insertionText = editable.subSequence(common, editable.length()).toString();
-                this.view.insertText(insertionText);
+                this.view.insertText(editable.subSequence(common, editable.length()).toString());
             }
         }
     }

@@ -20,7 +20,7 @@ public class SystemIdlePlugin implements ActivityLifecycle {
 	}
 
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		onPause();
 		activity = null;
 	}

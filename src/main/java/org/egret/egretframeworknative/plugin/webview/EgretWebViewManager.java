@@ -32,7 +32,7 @@ public class EgretWebViewManager implements ActivityLifecycle {
 	}
 
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		if (webView != null) {
 			if (webView.getParent() != null) {
 				((ViewGroup) webView.getParent()).removeView(webView);
